@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -271,8 +270,7 @@ public class SplitterTest {
         Video_Player player = player();
         File file = new File(Help.mVideoPath);
         player.findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         assertTrue(file.exists());
         assertFalse(player.isFinishing());
 
