@@ -48,6 +48,7 @@ public class VideoCutActivity extends AppCompatActivity {
     RelativeLayout center_lay;
     LinearLayout bot_lay;
     boolean below_30;
+    boolean prepared;
     Dialog mDialog;
     long pro, current, carry;
     String[] mytimes;
@@ -210,6 +211,12 @@ public class VideoCutActivity extends AppCompatActivity {
         videoView.setVideoPath(path);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
+                // The view prepares again when the app comes back from the background; the
+                // screen is set up only the first time, so the user's choices and dialogs stay.
+                if (prepared) {
+                    return;
+                }
+                prepared = true;
                 // Whole seconds only; any fraction of a second is dropped. Every thumb and seek
                 // value in this screen is in seconds.
                 final int duration = mediaPlayer.getDuration() / 1000;
@@ -238,7 +245,9 @@ public class VideoCutActivity extends AppCompatActivity {
                 if (duration == 0) {
 
                     Help.Toast(mContext, "Video Not Supported");
+                    mDialog.dismiss();
                     onBackPressed();
+                    return;
 
                 }
                 // One second later the right thumb is applied again, custom mode is selected, and
@@ -270,6 +279,8 @@ public class VideoCutActivity extends AppCompatActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
 
+                // The video never prepares, so "Loading..." is closed here.
+                mDialog.dismiss();
                 return false;
             }
         });
@@ -778,14 +789,13 @@ public class VideoCutActivity extends AppCompatActivity {
 
             File f = new File(mFill, fille_name);
             try {
-                // If the copy throws, file keeps the source path, so Next opens the original
-                // video.
                 Help.copyFile(f1, f);
                 file = f.getAbsolutePath();
 
             } catch (Exception e) {
 
                 Help.showLog(e.toString());
+                file = null;
 
             }
 
@@ -797,7 +807,11 @@ public class VideoCutActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             mDialog.cancel();
-            Next(file);
+            if (file == null) {
+                Help.Toast(mContext, "Saved Failed");
+            } else {
+                Next(file);
+            }
 
         }
     }

@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -28,6 +27,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
@@ -146,8 +146,9 @@ public class Video_Player extends Activity {
                         public void onAdClosed() {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("video/*");
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
-                                    + new File(new_url).getAbsolutePath()));
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity,
+                                    "video.splitter.split.provider", new File(new_url)));
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share bg_video"));
                         }
                     });
@@ -155,8 +156,9 @@ public class Video_Player extends Activity {
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
-                            + new File(new_url).getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity,
+                            "video.splitter.split.provider", new File(new_url)));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share bg_video"));
                 }
             }
@@ -214,6 +216,7 @@ public class Video_Player extends Activity {
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(new_url);
             bitmap = metaRetriver.getFrameAtTime(1000);
+            metaRetriver.release();
         } catch (Exception ex) {
 
             ex.toString();
@@ -304,8 +307,15 @@ public class Video_Player extends Activity {
             interstitialAd.show();
         } else {
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the seek bar loop, which would otherwise run on after the screen is gone.
+        seekHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void seekUpdation() {
@@ -330,8 +340,8 @@ public class Video_Player extends Activity {
             player_seek.setProgress(bg_video.getCurrentPosition());
         }
 
-        // Reposts itself every 10 ms. Callers clear pending posts first so the chains do not pile
-        // up.
+        // Reposts itself every 10 ms until onDestroy. Callers clear pending posts first so the
+        // chains do not pile up.
         seekHandler.postDelayed(run, 10);
     }
 

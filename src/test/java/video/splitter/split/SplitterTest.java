@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +102,12 @@ public class SplitterTest {
         assertEquals("video/*", pick.getType());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         VideoCutActivity cut = start(VideoCutActivity.class, shadowOf(main).getNextStartedActivity());
+        prepare(cut, millis);
+        return cut;
+    }
+
+    /** The host reports the video prepared with that length, as it does again on a return. */
+    static void prepare(VideoCutActivity cut, final int millis) {
         VideoView view = cut.findViewById(R.id.videoView);
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
             @Override
@@ -107,7 +116,6 @@ public class SplitterTest {
             }
         });
         idle(1000);
-        return cut;
     }
 
     /** Presses the bar at one value and drags to another. */
@@ -137,6 +145,10 @@ public class SplitterTest {
         assertEquals("00:00:03", text(cut, R.id.v_duration).getText());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, cut.findViewById(R.id.c_seek).getVisibility());
+
+        cut.findViewById(R.id.txt_ssplit).performClick();
+        prepare(cut, 3000);
+        assertEquals(View.GONE, cut.findViewById(R.id.c_seek).getVisibility());
     }
 
     @Test
@@ -217,6 +229,7 @@ public class SplitterTest {
         VideoCutActivity cut = cut(video(1), 500);
         assertEquals("Video Not Supported", ShadowToast.getTextOfLatestToast());
         assertTrue(cut.isFinishing());
+        assertEquals("single", cut.mode);
 
         ShadowToast.reset();
         File broken = tmp.newFile("broken.mp4");
@@ -227,10 +240,21 @@ public class SplitterTest {
         assertNull(next(cut));
         assertEquals("Saved Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Help.mVideoPath = broken.getPath();
+        cut = start(VideoCutActivity.class, null);
+        shadowOf((VideoView) cut.findViewById(R.id.videoView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Opens the player on a video in the app's folder, where the cuts lie. */
     Video_Player player() throws Exception {
-        Help.mVideoPath = video(2).getPath();
+        // As on a device, the public folders lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File file = new File(Help.getFolderPath(RuntimeEnvironment.getApplication()), "played.mp4");
+        file.getParentFile().mkdirs();
+        Files.copy(video(2).toPath(), file.toPath());
+        Help.mVideoPath = file.getPath();
         Video_Player player = start(Video_Player.class, null);
         shadowOf((VideoView) player.findViewById(R.id.bg_video)).setDuration(2000);
         return player;
@@ -262,7 +286,11 @@ public class SplitterTest {
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.fromFile(new File(Help.mVideoPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A file: Uri may not leave the app since Android 7; the receiver reads a granted content: Uri.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(stream.getPath().endsWith("/Video Splitter/played.mp4"));
     }
 
     @Test
@@ -283,10 +311,14 @@ public class SplitterTest {
 
     @Test
     public void playerBackFinishesWithoutAds() throws Exception {
-        Video_Player player = player();
+        Help.mVideoPath = video(2).getPath();
+        ActivityController<Video_Player> controller = Robolectric.buildActivity(Video_Player.class).setup();
+        Video_Player player = controller.get();
         assertEquals(0, ((ViewGroup) player.findViewById(R.id.ad_view_container)).getChildCount());
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(player.seekHandler.hasCallbacks(player.run));
     }
 
     static View row(RecyclerView list, int position) {
