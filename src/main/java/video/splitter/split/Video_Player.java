@@ -352,11 +352,11 @@ public class Video_Player extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_dialog);
 
-        LinearLayout main_lay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout main_lay = dialog.findViewById(R.id.mainLay);
         Help.setSize(main_lay, 888, 637, false);
 
-        final ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
-        final ImageView no = (ImageView) dialog.findViewById(R.id.no);
+        final ImageView yes = dialog.findViewById(R.id.yes);
+        final ImageView no = dialog.findViewById(R.id.no);
 
         Help.setMargin(yes, 70, 0, 0, 0, false);
 

@@ -53,10 +53,10 @@ public class CS_Adapter extends RecyclerView.Adapter<CS_Adapter.MyViewHolder>{
 		public MyViewHolder(View view) {
 			super(view);
 
-			mainLay = (LinearLayout) view.findViewById(R.id.mainLay);
-			img = (ImageView) view.findViewById(R.id.img);
-			name = (TextView) view.findViewById(R.id.name);
-			delate = (ImageView) view.findViewById(R.id.delate);
+			mainLay = view.findViewById(R.id.mainLay);
+			img = view.findViewById(R.id.img);
+			name = view.findViewById(R.id.name);
+			delate = view.findViewById(R.id.delate);
 
 
 
@@ -129,11 +129,11 @@ public class CS_Adapter extends RecyclerView.Adapter<CS_Adapter.MyViewHolder>{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.delete_dialog);
 
-		LinearLayout main_lay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+		LinearLayout main_lay = dialog.findViewById(R.id.mainLay);
 		Help.setSize(main_lay, 888, 637, false);
 
-		final ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
-		final ImageView no = (ImageView) dialog.findViewById(R.id.no);
+		final ImageView yes = dialog.findViewById(R.id.yes);
+		final ImageView no = dialog.findViewById(R.id.no);
 
 		Help.setMargin(yes, 70, 0, 0, 0, false);
 

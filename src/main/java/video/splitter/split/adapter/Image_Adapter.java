@@ -45,9 +45,9 @@ public class Image_Adapter extends RecyclerView.Adapter<Image_Adapter.MyViewHold
 		public MyViewHolder(View view) {
 			super(view);
 
-			mainLay = (LinearLayout) view.findViewById(R.id.mainLay);
-			img = (RoundedImageView) view.findViewById(R.id.img);
-			play_icon = (ImageView) view.findViewById(R.id.play_icon);
+			mainLay = view.findViewById(R.id.mainLay);
+			img = view.findViewById(R.id.img);
+			play_icon = view.findViewById(R.id.play_icon);
 
 			img.setCornerRadius(Help.w(15));
 
