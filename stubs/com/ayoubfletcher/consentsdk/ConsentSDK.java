@@ -8,6 +8,6 @@ import com.google.android.gms.ads.AdRequest;
 public class ConsentSDK {
 
     public static AdRequest getAdRequest(Context context) {
-        return new AdRequest.Builder().build();
+        return new AdRequest();
     }
 }

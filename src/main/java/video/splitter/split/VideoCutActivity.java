@@ -528,7 +528,7 @@ public class VideoCutActivity extends AppCompatActivity {
 
         f.mkdirs();
         // The millisecond timestamp keeps each cut from overwriting an earlier one.
-        final String mTempPath = f.getAbsolutePath() + "/cut_" + +System.currentTimeMillis() + ".mp4";
+        final String mTempPath = f.getAbsolutePath() + "/cut_" + System.currentTimeMillis() + ".mp4";
 
 
         File out = new File(mTempPath);

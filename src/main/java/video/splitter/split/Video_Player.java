@@ -31,7 +31,6 @@ import androidx.core.content.FileProvider;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -417,7 +416,6 @@ public class Video_Player extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.split_play_banner));
         adContainerView.addView(adView1);
-        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         // Set the ad size.
         adView1.setAdSize(adSize);

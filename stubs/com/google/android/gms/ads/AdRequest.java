@@ -2,11 +2,4 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-
-    public static class Builder {
-
-        public AdRequest build() {
-            return new AdRequest();
-        }
-    }
 }

@@ -77,8 +77,7 @@ public class CS_Adapter extends RecyclerView.Adapter<CS_Adapter.MyViewHolder>{
 		View viewItem = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.cs_adapter, parent, false);
 
-		MyViewHolder viewHolder = new MyViewHolder(viewItem);
-		return viewHolder;
+		return new MyViewHolder(viewItem);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class Image_Adapter extends RecyclerView.Adapter<Image_Adapter.MyViewHold
 		View viewItem = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.image_adapter, parent, false);
 
-		MyViewHolder viewHolder = new MyViewHolder(viewItem);
-		return viewHolder;
+		return new MyViewHolder(viewItem);
 	}
 
 	@Override
