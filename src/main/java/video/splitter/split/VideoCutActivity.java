@@ -453,8 +453,8 @@ public class VideoCutActivity extends AppCompatActivity {
         Help.setSize(bot_lay, 1080, 180, false);
 
         Help.setSize(center_lay, 1050, 941, true);
-        int e = Help.w(5);
-        center_lay.setPadding(e, e, e, e);
+        int padding = Help.w(5);
+        center_lay.setPadding(padding, padding, padding, padding);
 
     }
 
@@ -777,17 +777,17 @@ public class VideoCutActivity extends AppCompatActivity {
 
             // The copy always goes into the wsplit folder, even when it is triggered from single
             // mode.
-            String pre_name = Help.getString(mContext, R.string.wsplit);
+            String folderName = Help.getString(mContext, R.string.wsplit);
 
 
             File f1 = new File(file);
 
-            File mFill = new File(Help.getFolderPath(mContext) + "/" + pre_name);
-            mFill.mkdirs();
+            File folder = new File(Help.getFolderPath(mContext) + "/" + folderName);
+            folder.mkdirs();
 
-            String fille_name = "/cut_" + System.currentTimeMillis() + ".mp4";
+            String fileName = "/cut_" + System.currentTimeMillis() + ".mp4";
 
-            File f = new File(mFill, fille_name);
+            File f = new File(folder, fileName);
             try {
                 Help.copyFile(f1, f);
                 file = f.getAbsolutePath();

@@ -42,7 +42,7 @@ import java.io.File;
  * onCreate reads it only once.
  */
 public class Video_Player extends Activity {
-    String new_url;
+    String videoPath;
     ImageView share, delete, back, play_pause;
     VideoView bg_video;
     TextView title, start_time,end_time;
@@ -90,10 +90,10 @@ public class Video_Player extends Activity {
         player_seek = findViewById(R.id.player_seek);
         center_lay = findViewById(R.id.center_lay);
 
-        new_url = Help.mVideoPath;
+        videoPath = Help.mVideoPath;
 
 
-        bg_video.setVideoPath(new_url);
+        bg_video.setVideoPath(videoPath);
         // This listener is replaced by the one set below, since a VideoView holds only one
         // completion listener.
         bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -146,7 +146,7 @@ public class Video_Player extends Activity {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity,
-                                    "video.splitter.split.provider", new File(new_url)));
+                                    "video.splitter.split.provider", new File(videoPath)));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share bg_video"));
                         }
@@ -156,7 +156,7 @@ public class Video_Player extends Activity {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity,
-                            "video.splitter.split.provider", new File(new_url)));
+                            "video.splitter.split.provider", new File(videoPath)));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share bg_video"));
                 }
@@ -212,10 +212,10 @@ public class Video_Player extends Activity {
 
             // getFrameAtTime takes microseconds, so 1000 means the frame at 1 ms. If this fails,
             // bitmap stays null, and onPause still wraps it in a BitmapDrawable.
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(new_url);
-            bitmap = metaRetriver.getFrameAtTime(1000);
-            metaRetriver.release();
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(videoPath);
+            bitmap = metaRetriever.getFrameAtTime(1000);
+            metaRetriever.release();
         } catch (Exception ex) {
 
             ex.toString();
@@ -369,12 +369,12 @@ public class Video_Player extends Activity {
                 dialog.dismiss();
                 // The media scan runs only if the delete succeeded, so the media store drops the
                 // entry. The activity is left either way.
-                boolean deleted = new File(new_url).delete();
+                boolean deleted = new File(videoPath).delete();
 
                 if (deleted) {
 
                     MediaScannerConnection.scanFile(Video_Player.this, new String[]{
-                            new_url}, new String[]{"video/*"}, null);
+                            videoPath}, new String[]{"video/*"}, null);
 
                     Toast.makeText(Video_Player.this, "File Deleted", Toast.LENGTH_SHORT).show();
                 }
@@ -407,21 +407,21 @@ public class Video_Player extends Activity {
     }
 
     FrameLayout adContainerView;
-    private AdView adView1;
+    private AdView adView;
 
     private void loadAdaptiveBanner() {
 
         adContainerView = findViewById(R.id.ad_view_container);
 
-        adView1 = new AdView(this);
-        adView1.setAdUnitId(getString(R.string.split_play_banner));
-        adContainerView.addView(adView1);
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.split_play_banner));
+        adContainerView.addView(adView);
         AdSize adSize = getAdSize();
         // Set the ad size.
-        adView1.setAdSize(adSize);
+        adView.setAdSize(adSize);
 
         // Load the adaptive ad.
-        adView1.loadAd(ConsentSDK.getAdRequest(this));
+        adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
     private AdSize getAdSize() {
